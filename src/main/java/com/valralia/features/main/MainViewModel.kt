@@ -10,14 +10,12 @@ import com.valralia.dynamic.domain.usecase.menu.LoadSystemMenuUseCase
 import com.valralia.dynamic.ui.content.custom.CustomContainerManager
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.reduce
 
 /**
  * Main ViewModel
  */
 class MainViewModel : BaseScreenModel<MainState, MainEvent>(
-    initialState = MainState.initState
+    initialState = MainState.InitState
 ) {
     private val signOutUseCase: SignOutUseCase by inject()
     private val loadSystemMenuUseCase: LoadSystemMenuUseCase by inject()
@@ -67,7 +65,7 @@ class MainViewModel : BaseScreenModel<MainState, MainEvent>(
                         // Each emission re-reads getConfigsValue() rather than using the emitted
                         // value.
                         state.copy(
-                            isEnabledTaskQueue = DynamicAppConfigManager.getConfigsValue().taskQueueEnabled
+                            taskQueueEnabled = DynamicAppConfigManager.getConfigsValue().taskQueueEnabled
                         )
                     }
                 }

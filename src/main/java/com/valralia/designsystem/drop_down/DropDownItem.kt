@@ -1,0 +1,5 @@
+package com.valralia.designsystem.drop_down
+
+interface DropDownItem {
+    val name: String
+}

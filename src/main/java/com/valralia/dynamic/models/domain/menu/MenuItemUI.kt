@@ -1,0 +1,3 @@
+package com.valralia.dynamic.models.domain.menu
+
+data class MenuItemUI(val menuGuid: String)
