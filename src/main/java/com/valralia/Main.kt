@@ -12,6 +12,7 @@ import com.valralia.dynamic.domain.usecase.menu.LoadSystemMenuUseCase
 import com.valralia.dynamic.remote.DynamicAppServer
 import com.valralia.dynamic.ui.content.custom.CustomContainerManager
 import com.valralia.features.main.MainViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -37,12 +38,12 @@ fun main(args: Array<String>) {
         override fun Content() = Unit
     })
     with(MainViewModel()) {
-        screenModelScope.launch {
+        screenModelScope.launch(Dispatchers.Unconfined) {
+            launch { container.sideEffectFlow.collect { println(it) } }
             container.stateFlow.collect {
                 println("$it menuList=${it.menuList.map { item -> item.name }} selectedMenuItem=${it.selectedMenuItem}")
             }
         }
-        screenModelScope.launch { container.sideEffectFlow.collect { println(it) } }
         do {
             runBlocking { awaitSettled() }
             val line = readlnOrNull()

@@ -41,8 +41,7 @@ class MainViewModelTest {
         }
         val viewModel = start(DynamicAppConfigs(taskQueueEnabled = true))
         assertEquals("[A, B, C] [a1, c] 0 a1 true", viewModel.after())
-        val state = viewModel.after { DynamicAppConfigManager.configs.value = DynamicAppConfigs() }
-        assertEquals("[A, B, C] [a1, c] 0 a1 false", state)
+        assertEquals("[A, B, C] [a1, c] 0 a1 false", viewModel.after { DynamicAppConfigManager.configs.value = DynamicAppConfigs() })
         viewModel.customContainerManager.register(menuGuid = "b2", screen = screen)
         assertEquals("[A, B, C] [b1, b2] 1 b1 false", viewModel.after { setMenuPosition(1) })
         menuFile.writeText("b|B|new")
