@@ -21,7 +21,7 @@ class MainViewModelTest {
         startKoin { modules(appModule(menuFile = menuFile)) }
     }
 
-    private fun start(configs: DynamicAppConfigs): MainViewModel {
+    private fun start(configs: DynamicAppConfigs = DynamicAppConfigs()): MainViewModel {
         DynamicAppConfigManager.configs.value = configs
         return MainViewModel().apply { after() }
     }
@@ -30,35 +30,49 @@ class MainViewModelTest {
         action()
         runBlocking { awaitSettled() }
         return with(container.stateFlow.value) {
-            "${menuList.map { it.name }} ${menuItems.map { it.menuGuid }} $selectedMenuPosition ${selectedMenuItem?.menuGuid} $taskQueueEnabled"
+            "${menuList.joinToString("") { it.name }} ${menuItems.joinToString(",") { it.menuGuid }} $selectedMenuPosition ${selectedMenuItem?.menuGuid} $taskQueueEnabled"
         }
     }
 
     @Test(timeout = 9_000)
-    fun startFollowsTaskQueueAndSelectionsLoadItemsOnceOrNavigate() {
+    fun startSelectsFirstItemOfFirstMenu() {
+        assertEquals("ABC a1,c 0 a1 true", start(DynamicAppConfigs(taskQueueEnabled = true)).after())
+    }
+
+    @Test(timeout = 9_000)
+    fun taskQueueFollowsConfigs() {
+        val viewModel = start()
+        assertEquals("ABC a1,c 0 a1 true", viewModel.after { DynamicAppConfigManager.configs.value = DynamicAppConfigs(taskQueueEnabled = true) })
+    }
+
+    @Test(timeout = 9_000)
+    fun menuLoadsItsItemsOnceAndOneWithNoIdKeepsThem() {
+        val viewModel = start()
+        assertEquals("ABC b1,b2 1 b1 false", viewModel.after { setMenuPosition(1) })
+        menuFile.writeText("b|B|new")
+        viewModel.setMenuPosition(1)
+        assertEquals("ABC b1,b2 2 b1 false", viewModel.after { setMenuPosition(2) })
+    }
+
+    @Test(timeout = 9_000)
+    fun itemWithContainerNavigatesAndOutOfRangeIsIgnored() {
         val screen = object : Screen {
             override fun Content() = Unit
         }
-        val viewModel = start(DynamicAppConfigs(taskQueueEnabled = true))
-        assertEquals("[A, B, C] [a1, c] 0 a1 true", viewModel.after())
-        assertEquals("[A, B, C] [a1, c] 0 a1 false", viewModel.after { DynamicAppConfigManager.configs.value = DynamicAppConfigs() })
-        viewModel.customContainerManager.register(menuGuid = "b2", screen = screen)
-        assertEquals("[A, B, C] [b1, b2] 1 b1 false", viewModel.after { setMenuPosition(1) })
-        menuFile.writeText("b|B|new")
-        assertEquals("[A, B, C] [b1, b2] 1 b1 false", viewModel.after { setMenuPosition(1) })
-        assertEquals("[A, B, C] [b1, b2] 2 b1 false", viewModel.after { setMenuPosition(2) })
-        assertEquals("[A, B, C] [b1, b2] 2 b1 false", viewModel.after { setMenuItemPosition(1) })
+        val viewModel = start()
+        viewModel.customContainerManager.register(menuGuid = "c", screen = screen)
+        viewModel.setMenuItemPosition(1)
         assertEquals(MainEvent.NavToScreen(screen), runBlocking { viewModel.container.sideEffectFlow.first() })
-        assertEquals("[A, B, C] [b1, b2] 2 b1 false", viewModel.after { setMenuItemPosition(5) })
+        assertEquals("ABC a1,c 0 a1 false", viewModel.after { setMenuItemPosition(5) })
     }
 
     @Test(timeout = 9_000)
     fun cacheAnswersMenuLoadsUntilSignOut() {
         val viewModel = start(DynamicAppConfigs(cacheAllEnabled = true))
         menuFile.writeText("a|A|new\nb|B|new")
-        assertEquals("[A, B, C] [b1, b2] 1 b1 false", viewModel.after { setMenuPosition(1) })
+        assertEquals("ABC b1,b2 1 b1 false", viewModel.after { setMenuPosition(1) })
         viewModel.signOut()
         assertEquals(MainEvent.SignOut, runBlocking { viewModel.container.sideEffectFlow.first() })
-        assertEquals("[A, B, C] [new] 0 new false", viewModel.after { setMenuPosition(0) })
+        assertEquals("ABC new 0 new false", viewModel.after { setMenuPosition(0) })
     }
 }
